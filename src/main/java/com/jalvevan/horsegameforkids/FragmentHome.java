@@ -384,12 +384,13 @@ public class FragmentHome extends Fragment {
             move = new AnimatorSet();
             move.setStartDelay(startDelay);
             move.play(scaleX).with(scaleY).with(bubbleX).with(bubbleY).with(bubbleRotate);
-            // Restart the flight once the bubble has crossed the screen
+            // Restart the flight once the bubble has crossed the screen, unless it has been popped
             move.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    setAnims();
+                    if (getParent() != null)
+                        setAnims();
                 }
             });
             move.start();

@@ -135,6 +135,10 @@ public class GameTest {
         assertEquals(1, prizes.size());
         assertEquals(R.drawable.bubble_prize_1, drawnFrom((ImageView)prizes.get(0)));
         assertEquals(resource("animal_" + home.prizes[0], "drawable"), shadowOf(prizes.get(0).getBackground()).getCreatedFromResId());
+
+        // once gone from the screen, the popped bubble flies no more
+        step(30000);
+        assertFalse(((FragmentHome.Bubble)bubble).move.isStarted());
     }
 
     @Test
