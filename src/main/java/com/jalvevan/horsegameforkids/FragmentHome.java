@@ -73,14 +73,14 @@ public class FragmentHome extends Fragment {
 
         View view = inflater.inflate(R.layout.home_layout, container, false);
 
-        topLayout = (RelativeLayout)view.findViewById(R.id.homeLayoutTop);
-        numbersBar = (LinearLayout)view.findViewById(R.id.numbers_bar);
-        bubblesLayout = (RelativeLayout)view.findViewById(R.id.bubblesLayout);
-        prizeBubblesLayout = (RelativeLayout)view.findViewById(R.id.prizeBubblesLayout);
+        topLayout = view.findViewById(R.id.homeLayoutTop);
+        numbersBar = view.findViewById(R.id.numbers_bar);
+        bubblesLayout = view.findViewById(R.id.bubblesLayout);
+        prizeBubblesLayout = view.findViewById(R.id.prizeBubblesLayout);
 
         for (int i=0; i<numbers.length; i++) {
-            numbers[i] = (ImageView)view.findViewById(resources.getIdentifier("num_" + (i + 1) + "_img", "id", thisPackageName));
-            numbersPlay[i] = (ImageView)view.findViewById(resources.getIdentifier("num_" + (i + 1) + "_play", "id", thisPackageName));
+            numbers[i] = view.findViewById(resources.getIdentifier("num_" + (i + 1) + "_img", "id", thisPackageName));
+            numbersPlay[i] = view.findViewById(resources.getIdentifier("num_" + (i + 1) + "_play", "id", thisPackageName));
         }
 
         topLayout.post(new Runnable() {
