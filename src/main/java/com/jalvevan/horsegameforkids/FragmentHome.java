@@ -272,7 +272,7 @@ public class FragmentHome extends Fragment {
         View thisBubble;
         int startDelay = 0;
         int moveDuration;
-        float interpolator;
+        float accelerationFactor;
 
         int rotateTarget;
 
@@ -303,7 +303,7 @@ public class FragmentHome extends Fragment {
 
                 moveDuration = 30000;
 
-                interpolator = 0.2f;
+                accelerationFactor = 0.2f;
             }
             else {
                 bubbleSide = MainActivity.gameScreenHeight / (rand.nextInt(3) + 3);
@@ -320,7 +320,7 @@ public class FragmentHome extends Fragment {
 
                 moveDuration = rand.nextInt(10000) + 10000;
 
-                interpolator = 0.25f;
+                accelerationFactor = 0.25f;
             }
 
             if (showLeft) {
@@ -369,7 +369,7 @@ public class FragmentHome extends Fragment {
 
             ObjectAnimator bubbleX = ObjectAnimator.ofFloat(this, "x", initX, targetX);
             bubbleX.setDuration(moveDuration);
-            bubbleX.setInterpolator(new AccelerateInterpolator(interpolator));
+            bubbleX.setInterpolator(new AccelerateInterpolator(accelerationFactor));
 
             ObjectAnimator bubbleY = ObjectAnimator.ofFloat(this, "y", initY, initY + yOffset);
             bubbleY.setDuration(moveDuration / 6);
@@ -593,9 +593,9 @@ public class FragmentHome extends Fragment {
 
         for (int i=prizes.length-1; i>0; i--) {
             int index = rand.nextInt(i+1);
-            int a = prizes[index];
+            int prize = prizes[index];
             prizes[index] = prizes[i];
-            prizes[i] = a;
+            prizes[i] = prize;
         }
     }
 }
