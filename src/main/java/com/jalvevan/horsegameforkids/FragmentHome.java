@@ -493,7 +493,7 @@ public class FragmentHome extends Fragment {
                         clickCounter = 0;
                         clicksToPrize++;
 
-                        if (MainActivity.currentNumber == 10) {
+                        if (MainActivity.currentNumber == numbers.length) {
                             ((MainActivity)getActivity()).showInterstitial(1);
                         }
                         else {
